@@ -1,0 +1,111 @@
+package app.ime;
+
+import android.content.ClipData;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputContentInfo;
+
+import com.addisonelliott.segmentedbutton.SegmentedButton;
+import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
+import com.tordadex.symphonylight.ui.fragment.ColorFragment;
+import com.tordadex.symphonylight.ui.fragment.TimerFragment;
+
+import callback.ActionCallback;
+
+import content.ContentDispatcher;
+import content.ContentPayload;
+
+import fragments.EffectController;
+
+import signal.CancelSignal;
+
+import toggle.ToggleView;
+
+public final class ImeActionHandler implements ContentCommitter, CancelSignal.OnCancelListener, SegmentedButton.a_2, SegmentedButtonGroup.b_2, ToggleView.OnToggleListener, ActionCallback {
+    public final Object target;
+
+    @Override
+    public final void onToggled(boolean enabled) {
+        TimerFragment timerFragment = (TimerFragment) this.target;
+        boolean[] weekDays = timerFragment.offWeekDays;
+        if (enabled == weekDays[7]) {
+            weekDays[7] = !enabled;
+        }
+        timerFragment.timerOffEnabled = enabled;
+        timerFragment.sendOffTimer();
+    }
+
+    @Override
+    public final void b(int i) {
+        ColorFragment colorFragment = (ColorFragment) this.target;
+        if (i == 0) {
+            colorFragment.lightMode = 1;
+            colorFragment.colorView1.setVisibility(0);
+            colorFragment.colorView2.setVisibility(4);
+            colorFragment.colorView3.setVisibility(4);
+            colorFragment.colorView4.setVisibility(4);
+        } else if (i != 1) {
+            if (i != 2) {
+                int defaultIndex = ColorFragment.DEFAULT_INDEX;
+                return;
+            } else {
+                colorFragment.lightMode = 2;
+                colorFragment.colorView1.setVisibility(4);
+                colorFragment.colorView2.setVisibility(0);
+            }
+            colorFragment.colorView3.setVisibility(4);
+            colorFragment.colorView4.setVisibility(4);
+        } else {
+            colorFragment.lightMode = 4;
+            colorFragment.colorView1.setVisibility(4);
+            colorFragment.colorView2.setVisibility(4);
+            colorFragment.colorView3.setVisibility(4);
+            colorFragment.colorView4.setVisibility(0);
+        }
+    }
+
+    public final boolean commitImage(ContentInfoWrapper contentInfoWrapper, int i, Bundle bundle) {
+        boolean consumed;
+        View view = (View) this.target;
+        boolean result = false;
+        // Bit 0 of the flags asks for a read permission on the content URI
+        if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
+            try {
+                contentInfoWrapper.impl.requestPermission();
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                return result;
+            }
+            InputContentInfo inputContentInfo = (InputContentInfo) contentInfoWrapper.impl.getInputContentInfo();
+            if (bundle == null) {
+                bundle = new Bundle();
+            } else {
+                bundle = new Bundle(bundle);
+            }
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
+        }
+        ContentInfoWrapper.Impl impl = contentInfoWrapper.impl;
+        ClipData clipData = new ClipData(impl.getDescription(), new ClipData.Item(impl.getContentUri()));
+        ContentPayload.Builder builder = Build.VERSION.SDK_INT >= 31 ? new ContentPayload.Api31Builder(clipData, 2) : new ContentPayload.CompatBuilder(clipData, 2);
+        builder.setLinkUri(impl.getLinkUri());
+        builder.setExtras(bundle);
+        if (ContentDispatcher.dispatch(view, builder.build()) == null) {
+            consumed = true;
+        } else {
+            consumed = false;
+        }
+        return consumed;
+    }
+
+    @Override
+    public final void onCancel() {
+        EffectController.PendingOperation operation = (EffectController.PendingOperation) this.target;
+        operation.cancel();
+    }
+
+    public ImeActionHandler(Object obj) {
+        this.target = obj;
+    }
+}

@@ -1,0 +1,30 @@
+package app.ime;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
+
+public final class ImeInputConnection extends InputConnectionWrapper {
+    public final ContentCommitter handler;
+
+    @Override
+    public final boolean commitContent(InputContentInfo inputContentInfo, int i, Bundle bundle) {
+        ContentInfoWrapper contentInfoWrapper;
+        if (inputContentInfo == null || Build.VERSION.SDK_INT < 25) {
+            contentInfoWrapper = null;
+        } else {
+            contentInfoWrapper = new ContentInfoWrapper(new ContentInfoWrapper.Api25Impl(inputContentInfo));
+        }
+        if (((ImeActionHandler) this.handler).commitImage(contentInfoWrapper, i, bundle)) {
+            return true;
+        }
+        return super.commitContent(inputContentInfo, i, bundle);
+    }
+
+    public ImeInputConnection(InputConnection inputConnection, ImeActionHandler actionHandler) {
+        super(inputConnection, false);
+        this.handler = actionHandler;
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui.listener;
+
+import android.widget.RadioGroup;
+
+import com.tordadex.symphonylight.R;
+import com.tordadex.symphonylight.app.MyApplication;
+import com.tordadex.symphonylight.ui.fragment.MicFragment;
+
+public final class MicModeRadioListener implements RadioGroup.OnCheckedChangeListener {
+    @Override // android.widget.RadioGroup.OnCheckedChangeListener
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        int defaultMode = MicFragment.DEFAULT_MODE;
+        switch (i) {
+            case R.id.rb_classic: {
+                MyApplication myApplication = MyApplication.instance;
+                myApplication.micMode = 1;
+                myApplication.sendCommand(new byte[]{});
+                return;
+            }
+            case R.id.rb_disco: {
+                MyApplication myApplication = MyApplication.instance;
+                myApplication.micMode = 4;
+                myApplication.sendCommand(new byte[]{});
+                return;
+            }
+            case R.id.rb_dynamic: {
+                MyApplication myApplication = MyApplication.instance;
+                myApplication.micMode = 3;
+                myApplication.sendCommand(new byte[]{});
+                return;
+            }
+            case R.id.rb_soft: {
+                MyApplication myApplication = MyApplication.instance;
+                myApplication.micMode = 2;
+                myApplication.sendCommand(new byte[]{});
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui.listener;
+
+import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
+import com.tordadex.symphonylight.app.MyApplication;
+import com.tordadex.symphonylight.ui.fragment.MicFragment;
+import com.tordadex.symphonylight.ui.fragment.TimerFragment;
+
+import fragments.BaseFragment;
+
+import toggle.ToggleView;
+
+public final class MicSegmentListener implements SegmentedButtonGroup.b_2, ToggleView.OnToggleListener {
+    public final BaseFragment fragment;
+
+    public MicSegmentListener(BaseFragment baseFragment) {
+        this.fragment = baseFragment;
+    }
+
+    @Override // toggle.ToggleView.OnToggleListener
+    public final void onToggled(boolean enabled) {
+        TimerFragment timerFragment = (TimerFragment) this.fragment;
+        boolean[] weekDays = timerFragment.onWeekDays;
+        if (enabled == weekDays[7]) {
+            weekDays[7] = !enabled;
+        }
+        timerFragment.timerOnEnabled = enabled;
+        timerFragment.sendOnTimer();
+    }
+
+    @Override // com.addisonelliott.segmentedbutton.SegmentedButtonGroup.b_2
+    public final void b(int i) {
+        MicFragment micFragment = (MicFragment) this.fragment;
+        int defaultMode = MicFragment.DEFAULT_MODE;
+        MyApplication.instance.micSegment = i + 1;
+        if (i == 0) {
+            micFragment.startListening();
+            micFragment.micModeRadioGroup.setVisibility(0);
+            MyApplication.instance.sendCommand(new byte[]{});
+            MyApplication myApplication = MyApplication.instance;
+            int micMode = myApplication.micMode;
+            if (micMode != 0 && micMode != 1) {
+                if (micMode != 2) {
+                    if (micMode != 3) {
+                        if (micMode == 4) {
+                            myApplication.sendCommand(new byte[]{});
+                        }
+                    } else {
+                        myApplication.sendCommand(new byte[]{});
+                    }
+                } else {
+                    myApplication.sendCommand(new byte[]{});
+                }
+            } else {
+                myApplication.sendCommand(new byte[]{});
+            }
+        } else if (i == 1) {
+            micFragment.stopListening();
+            micFragment.micModeRadioGroup.setVisibility(4);
+            MyApplication.instance.sendCommand(new byte[]{});
+        }
+    }
+}
