@@ -7,6 +7,11 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
+import androidx.core.os.CancellationSignal;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+
 import com.addisonelliott.segmentedbutton.SegmentedButton;
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import com.tordadex.symphonylight.ui.fragment.ColorFragment;
@@ -14,16 +19,11 @@ import com.tordadex.symphonylight.ui.fragment.TimerFragment;
 
 import callback.ActionCallback;
 
-import content.ContentDispatcher;
-import content.ContentPayload;
-
 import fragments.EffectController;
-
-import signal.CancelSignal;
 
 import toggle.ToggleView;
 
-public final class ImeActionHandler implements ContentCommitter, CancelSignal.OnCancelListener, SegmentedButton.a_2, SegmentedButtonGroup.b_2, ToggleView.OnToggleListener, ActionCallback {
+public final class ImeActionHandler implements ContentCommitter, CancellationSignal.OnCancelListener, SegmentedButton.a_2, SegmentedButtonGroup.b_2, ToggleView.OnToggleListener, ActionCallback {
     public final Object target;
 
     @Override
@@ -66,19 +66,20 @@ public final class ImeActionHandler implements ContentCommitter, CancelSignal.On
         }
     }
 
-    public final boolean commitImage(ContentInfoWrapper contentInfoWrapper, int i, Bundle bundle) {
+    @Override
+    public final boolean commitImage(InputContentInfoCompat contentInfoWrapper, int i, Bundle bundle) {
         boolean consumed;
         View view = (View) this.target;
         boolean result = false;
         // Bit 0 of the flags asks for a read permission on the content URI
         if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
             try {
-                contentInfoWrapper.impl.requestPermission();
+                contentInfoWrapper.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return result;
             }
-            InputContentInfo inputContentInfo = (InputContentInfo) contentInfoWrapper.impl.getInputContentInfo();
+            InputContentInfo inputContentInfo = (InputContentInfo) contentInfoWrapper.unwrap();
             if (bundle == null) {
                 bundle = new Bundle();
             } else {
@@ -86,12 +87,12 @@ public final class ImeActionHandler implements ContentCommitter, CancelSignal.On
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
-        ContentInfoWrapper.Impl impl = contentInfoWrapper.impl;
+        InputContentInfoCompat impl = contentInfoWrapper;
         ClipData clipData = new ClipData(impl.getDescription(), new ClipData.Item(impl.getContentUri()));
-        ContentPayload.Builder builder = Build.VERSION.SDK_INT >= 31 ? new ContentPayload.Api31Builder(clipData, 2) : new ContentPayload.CompatBuilder(clipData, 2);
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.setLinkUri(impl.getLinkUri());
         builder.setExtras(bundle);
-        if (ContentDispatcher.dispatch(view, builder.build()) == null) {
+        if (ViewCompat.performReceiveContent(view, builder.build()) == null) {
             consumed = true;
         } else {
             consumed = false;

@@ -6,16 +6,18 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+
 public final class ImeInputConnection extends InputConnectionWrapper {
     public final ContentCommitter handler;
 
     @Override
     public final boolean commitContent(InputContentInfo inputContentInfo, int i, Bundle bundle) {
-        ContentInfoWrapper contentInfoWrapper;
+        InputContentInfoCompat contentInfoWrapper;
         if (inputContentInfo == null || Build.VERSION.SDK_INT < 25) {
             contentInfoWrapper = null;
         } else {
-            contentInfoWrapper = new ContentInfoWrapper(new ContentInfoWrapper.Api25Impl(inputContentInfo));
+            contentInfoWrapper = InputContentInfoCompat.wrap(inputContentInfo);
         }
         if (((ImeActionHandler) this.handler).commitImage(contentInfoWrapper, i, bundle)) {
             return true;

@@ -10,9 +10,9 @@ public final class LedSwitchListener implements CompoundButton.OnCheckedChangeLi
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int defaultIndex = ColorFragment.DEFAULT_INDEX;
         if (isChecked) {
-            MyApplication.instance.sendCommand(new byte[]{});
+            MyApplication.instance.sendCommand(new byte[]{-68, 1, 1, 1, 85});
         } else {
-            MyApplication.instance.sendCommand(new byte[]{});
+            MyApplication.instance.sendCommand(new byte[]{-68, 1, 1, 0, 85});
         }
     }
 }

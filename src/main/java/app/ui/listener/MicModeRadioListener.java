@@ -14,25 +14,25 @@ public final class MicModeRadioListener implements RadioGroup.OnCheckedChangeLis
             case R.id.rb_classic: {
                 MyApplication myApplication = MyApplication.instance;
                 myApplication.micMode = 1;
-                myApplication.sendCommand(new byte[]{});
+                myApplication.sendCommand(new byte[]{-68, 19, 1, 1, 85});
                 return;
             }
             case R.id.rb_disco: {
                 MyApplication myApplication = MyApplication.instance;
                 myApplication.micMode = 4;
-                myApplication.sendCommand(new byte[]{});
+                myApplication.sendCommand(new byte[]{-68, 19, 1, 4, 85});
                 return;
             }
             case R.id.rb_dynamic: {
                 MyApplication myApplication = MyApplication.instance;
                 myApplication.micMode = 3;
-                myApplication.sendCommand(new byte[]{});
+                myApplication.sendCommand(new byte[]{-68, 19, 1, 3, 85});
                 return;
             }
             case R.id.rb_soft: {
                 MyApplication myApplication = MyApplication.instance;
                 myApplication.micMode = 2;
-                myApplication.sendCommand(new byte[]{});
+                myApplication.sendCommand(new byte[]{-68, 19, 1, 2, 85});
                 return;
             }
             default:

@@ -5,7 +5,7 @@ import com.tordadex.symphonylight.app.MyApplication;
 import com.tordadex.symphonylight.ui.fragment.MicFragment;
 import com.tordadex.symphonylight.ui.fragment.TimerFragment;
 
-import fragments.BaseFragment;
+import base.BaseFragment;
 
 import toggle.ToggleView;
 
@@ -35,28 +35,28 @@ public final class MicSegmentListener implements SegmentedButtonGroup.b_2, Toggl
         if (i == 0) {
             micFragment.startListening();
             micFragment.micModeRadioGroup.setVisibility(0);
-            MyApplication.instance.sendCommand(new byte[]{});
+            MyApplication.instance.sendCommand(new byte[]{-68, 17, 1, 0, 85});
             MyApplication myApplication = MyApplication.instance;
             int micMode = myApplication.micMode;
             if (micMode != 0 && micMode != 1) {
                 if (micMode != 2) {
                     if (micMode != 3) {
                         if (micMode == 4) {
-                            myApplication.sendCommand(new byte[]{});
+                            myApplication.sendCommand(new byte[]{-68, 19, 1, 4, 85});
                         }
                     } else {
-                        myApplication.sendCommand(new byte[]{});
+                        myApplication.sendCommand(new byte[]{-68, 19, 1, 3, 85});
                     }
                 } else {
-                    myApplication.sendCommand(new byte[]{});
+                    myApplication.sendCommand(new byte[]{-68, 19, 1, 2, 85});
                 }
             } else {
-                myApplication.sendCommand(new byte[]{});
+                myApplication.sendCommand(new byte[]{-68, 19, 1, 1, 85});
             }
         } else if (i == 1) {
             micFragment.stopListening();
             micFragment.micModeRadioGroup.setVisibility(4);
-            MyApplication.instance.sendCommand(new byte[]{});
+            MyApplication.instance.sendCommand(new byte[]{-68, 17, 1, 1, 85});
         }
     }
 }

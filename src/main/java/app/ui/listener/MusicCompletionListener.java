@@ -6,7 +6,7 @@ import com.tordadex.symphonylight.ui.fragment.MusicFragment;
 
 import java.util.ArrayList;
 
-import music.SongLibrary;
+import media.SongLibrary;
 
 public final class MusicCompletionListener implements MediaPlayer.OnCompletionListener {
     public final MusicFragment fragment;

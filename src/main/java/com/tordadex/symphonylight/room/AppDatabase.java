@@ -2,14 +2,15 @@ package com.tordadex.symphonylight.room;
 
 import android.content.Context;
 
-import j1.d_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import dao.DeviceDao;
 
 /**
  * 数据库
  */
-public abstract class AppDatabase extends d_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     /**
      * Single shared instance; volatile so a finished instance is seen by every thread.
@@ -22,9 +23,7 @@ public abstract class AppDatabase extends d_2 {
      */
     public static synchronized AppDatabase getInstance(final Context context) {
         if (instance == null) {
-            d_2.a_2 builder = new d_2.a_2<>(context);
-            builder.f = true;
-            instance = (AppDatabase) builder.a();
+            instance = Room.databaseBuilder(context, AppDatabase.class, "ble.db").allowMainThreadQueries().build();
         }
         return instance;
     }

@@ -6,31 +6,36 @@ import dao.DeviceDao;
 import dao.DeviceDaoImpl;
 import dao.SchemaCallback;
 
-import j1.a_2;
-import j1.c_2;
-import j1.e_2;
-
-import o1.b_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
   public volatile DeviceDaoImpl _deviceDao;
 
   @Override
-  public final b_2 d(a_2 configuration) {
+  public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The open callback carries the schema handling for this database into the helper built below.
-    e_2 _openCallback = new e_2(configuration, new SchemaCallback(this));
-    Context context = configuration.b;
+    RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new SchemaCallback(this), "ble");
+    Context context = configuration.context;
     // Fails before the helper is built, because the helper cannot be created without a context.
     if (context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    return new b_2(context, configuration.c, _openCallback);
+    return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context)
+        .name(configuration.name).callback(_openCallback).build());
   }
 
   @Override
-  public final c_2 c() {
-    return new c_2(this, "ble");
+  public final InvalidationTracker createInvalidationTracker() {
+    return new InvalidationTracker(this, "ble");
+  }
+
+  @Override
+  public final void clearAllTables() {
+    getOpenHelper().getWritableDatabase().execSQL("DELETE FROM ble");
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tordadex.symphonylight.R;
 
-import listener.BackClickListener;
+import handler.BackClickListener;
 
 /**
  * 关于信息显示界面

@@ -17,12 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.DeviceListAdapter;
-
-import b2.j_2;
 
 import base.BaseActivity;
 
@@ -33,23 +33,16 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.itheima.wheelpicker.WheelPicker;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import d1.g0_2;
-import d1.h0_2;
-import d1.i_2;
-
 import dao.DeviceDaoImpl;
+
+import device.BleController;
 
 import enums.EventCode;
 
 import event.BleEvent;
 
-import f5.c_2;
-import f5.c_2$a;
-import f5.k_2;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Level;
 
 import listener.DialogDismissListener;
 import listener.LineSelectListener;
@@ -57,6 +50,8 @@ import listener.MainActivityListener;
 import listener.PointSetListener;
 import listener.UiUpdateTask;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import task.RefreshTask;
@@ -80,7 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public LinearLayout setPointLayout;
     public LinearLayout aboutLayout;
 
-    public i_2 navController;
+    public NavController navController;
     public BottomNavigationView bottomNav;
 
     public DeviceListAdapter bleListAdapter;
@@ -116,28 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         bottomNav = findViewById(R.id.nav_view);
 
         /* 查找导航宿主视图上的NavController */
-        View hostView;
-        // From API 28 a different lookup is used. Below that, a missing host view throws here at
-        // once.
-        if (Build.VERSION.SDK_INT >= 28) {
-            hostView = (View) a0.a_2.d_2.a(this, R.id.nav_host_fragment);
-        } else {
-            hostView = findViewById(R.id.nav_host_fragment);
-            if (hostView == null) {
-                throw new IllegalArgumentException("ID does not reference a View inside this Activity");
-            }
-        }
-        f5.e_2 viewSequence = f5.f.i0(hostView, g0_2.a);
-        k_2 controllerSequence = new k_2<>(viewSequence, h0_2.a);
-        c_2 controllers = new c_2<>(controllerSequence);
-        c_2$a controllerIterator = new c_2$a(controllers);
-        // Only the first controller found is used; if there is none, start-up stops with
-        // IllegalStateException.
-        i_2 controller = (i_2) (!controllerIterator.hasNext() ? null : controllerIterator.next());
-        if (controller == null) {
-            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131296613");
-        }
-        navController = controller;
+        navController = Navigation.findNavController(this, R.id.nav_host_fragment);
 
         bluetoothButton = findViewById(R.id.ib_bluetooth);
         setButton = findViewById(R.id.ib_set);
@@ -173,11 +147,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ib_bluetooth:
                 drawerLayout.openDrawer(Gravity.LEFT);
-                // Opening the left drawer also refreshes the device list on every tap; a() is
-                // called only while the scanner's field a equals 2.
-                j_2 scanner = j_2.b_2.a;
-                if (scanner.a == 2) {
-                    scanner.a();
+                // Opening the left drawer also refreshes the device list on every tap; a running
+                // scan is stopped first.
+                BleController scanner = MyApplication.instance.bleController;
+                if (scanner.isScanning()) {
+                    scanner.stopScan();
                 }
                 MyApplication.instance.refresh();
                 break;
@@ -236,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param polling 蓝牙事件
      */
     @SuppressLint("NotifyDataSetChanged")
-    @m5.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final BleEvent polling) {
         switch (EventCode.of(polling.type)) {
             case 0:
@@ -251,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // the bound list; 5 refreshes and clears; 4 only clears.
             case 3:
                 ColorUtil.reset();
-                MyApplication.instance.send(new byte[]{-68, 0x0E, (byte) 0x01, 0x00, (byte) 0x55});
+                MyApplication.instance.sendCommand(new byte[]{-68, 0x0E, (byte) 0x01, 0x00, (byte) 0x55});
                 // 继续执行下一分支
             case 5:
                 runOnUiThread(new RefreshTask(8, this));
@@ -299,15 +273,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void onResume() {
         super.onResume();
         // 界面恢复时监测对象是否已类对象注册
-        m5.c_2 eventBus = m5.c_2.b();
-        boolean registered;
-        synchronized (eventBus) {
-            // Registers only when this activity is not already a key in b_4, so repeated onResume
-            // calls never register it twice.
-            registered = eventBus.b_4.containsKey(this);
-        }
-        if (!registered) {
-            m5.c_2.b().i(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         //刷新设备列表
         MyApplication.instance.refresh();
@@ -319,40 +286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void onDestroy() {
         super.onDestroy();
         // 应用结束时取消事件总线注册
-        m5.c_2 eventBus = m5.c_2.b();
-        synchronized (eventBus) {
-            // b_4 maps this subscriber to the event types it listens for; each type's subscription
-            // list is cleaned below.
-            List subscribedTypes = (List) eventBus.b_4.get(this);
-            if (subscribedTypes != null) {
-                for (Class eventType : (List<Class>) subscribedTypes) {
-                    List subscriptions = (List) eventBus.a.get(eventType);
-                    if (subscriptions != null) {
-                        int size = subscriptions.size();
-                        for (int i = 0; i < size; i++) {
-                            m5.n_2 subscription = (m5.n_2) subscriptions.get(i);
-                            if (subscription.a == this) {
-                                // Marked inactive before removal, so a subscription still
-                                // referenced elsewhere is recognised as gone.
-                                subscription.c = false;
-                                subscriptions.remove(i);
-                                // Removing shifts later entries left, so i and size step back and
-                                // the same index is checked again; otherwise the next entry would
-                                // be skipped.
-                                i--;
-                                size--;
-                            }
-                        }
-                    }
-                }
-                // The subscriber key is dropped only after every list has been cleaned. An
-                // activity that was never registered gets a warning instead.
-                eventBus.b_4.remove(this);
-            } else {
-                eventBus.p.a(Level.WARNING,
-                        "Subscriber to unregister was not registered before: " + String.valueOf(getClass()));
-            }
-        }
+        EventBus.getDefault().unregister(this);
         //释放蓝牙资源
         MyApplication.instance.bleController.disconnectAll();
         MyApplication.instance.bleController.release();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
-import lookup.StringResourceLookup;
+import common.StringResourceLookup;
 
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import com.tordadex.symphonylight.R;
@@ -30,7 +30,7 @@ import app.ui.listener.LedSwitchListener;
 
 import java.util.ArrayList;
 
-import click.BackClickListener;
+import handler.BackClickListener;
 
 import core.ColorStore;
 
@@ -72,7 +72,7 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
         int s = (int) (hsvValues[1] * 1000);
 
         // 发送数据包
-        MyApplication.INSTANCE.sendPacket(new byte[]{});
+        MyApplication.instance.sendCommand(new byte[]{-68, 4, 6, (byte) (h >> 8), (byte) h, (byte) (s >> 8), (byte) s, 0, 0, 85});
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
         colorView4.setOnTouchListener(this);
 
         modeGroup.setOnPositionChangedListener(new ImeActionHandler(this));
-        brightnessBar.setProgress(MyApplication.INSTANCE.brightness);
+        brightnessBar.setProgress(MyApplication.instance.brightness);
         colorView2.setOnUpActionListener(new StringResourceLookup());
         powerCheckBox.setOnCheckedChangeListener(new LedSwitchListener());
         brightnessBar.setOnSeekBarChangeListener(new BrightnessSeekListener());
@@ -190,7 +190,7 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
         int s = (int) (hsvValues[1] * 1000);
 
         // 发送数据包
-        MyApplication.INSTANCE.sendPacket(new byte[]{});
+        MyApplication.instance.sendCommand(new byte[]{-68, 4, 6, (byte) (h >> 8), (byte) h, (byte) (s >> 8), (byte) s, 0, 0, 85});
     }
 
     // 将当前颜色转换为HSV并发送数据包
@@ -203,7 +203,7 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
         int s = (int) (hsvValues[1] * 1000);
 
         // 发送数据包
-        MyApplication.INSTANCE.sendPacket(new byte[]{});
+        MyApplication.instance.sendCommand(new byte[]{-68, 4, 6, (byte) (h >> 8), (byte) h, (byte) (s >> 8), (byte) s, 0, 0, 85});
     }
 
     // 根据当前模式发送相应的颜色信息
@@ -223,7 +223,8 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
                 int h = (int) (hsvValues[0]);
                 int s = (int) (hsvValues[1]) * 1000;
 
-                MyApplication.INSTANCE.sendPacket(new byte[]{});
+                MyApplication.instance.sendCommand(new byte[]{-68, 4, 6, (byte) (h >> 8), (byte) h, (byte) (s >> 8), (byte) s,
+                        (byte) (brightness >> 8), (byte) brightness, 85});
                 break;
 
             case 3:

@@ -19,13 +19,13 @@ import com.tordadex.symphonylight.app.MyApplication;
 
 import java.util.ArrayList;
 
-import request.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import app.ui.listener.MicModeRadioListener;
 import app.ui.listener.MicSegmentListener;
 import app.ui.listener.ThresholdSeekListener;
 
-import check.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import permission.PermissionHelper;
 
@@ -96,10 +96,10 @@ public class MicFragment extends BaseFragment implements View.OnClickListener {
         // 根据 Android 版本请求相应的音频权限
         if (Build.VERSION.SDK_INT >= 33) {
             String[] permissionsToRequest = {Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO};
-            PermissionRequester.requestPermissions(permissionHelper.activity, permissionsToRequest, 1);
+            ActivityCompat.requestPermissions(permissionHelper.activity, permissionsToRequest, 1);
         } else if (Build.VERSION.SDK_INT >= 23) {
             // 对于 Android 6.0 及以上版本，请求存储和录音权限
-            PermissionRequester.requestPermissions(permissionHelper.activity, audioPermissions, 1);
+            ActivityCompat.requestPermissions(permissionHelper.activity, audioPermissions, 1);
         }
     }
 
@@ -151,8 +151,8 @@ public class MicFragment extends BaseFragment implements View.OnClickListener {
         micIcon.setOnClickListener(this);
 
         // 设置初始敏感度
-        if (sensitivityBar.getProgress() != MyApplication.micSensitivity) {
-            sensitivityBar.setProgress(MyApplication.micSensitivity);
+        if (sensitivityBar.getProgress() != MyApplication.threshold) {
+            sensitivityBar.setProgress(MyApplication.threshold);
         }
 
         // 设置麦克风模式切换监听器
@@ -165,20 +165,20 @@ public class MicFragment extends BaseFragment implements View.OnClickListener {
         sensitivityBar.setOnSeekBarChangeListener(new ThresholdSeekListener());
 
         // 根据当前麦克风模式初始化相应界面
-        MyApplication app = MyApplication.INSTANCE;
-        int micMode = app.micMode;
+        MyApplication app = MyApplication.instance;
+        int micMode = app.micSegment;
         if (micMode == 0 || micMode == 1) {
             // 发送数据包
-            MyApplication.INSTANCE.sendPacket(new byte[]{});
+            MyApplication.instance.sendCommand(new byte[]{-68, 17, 1, 0, 85});
 
-            int micStyle = MyApplication.INSTANCE.micStyle;
+            int micStyle = MyApplication.instance.micMode;
 
             switch (micStyle) {
                 case 0:
                 case 1:
                     // 停止麦克风监听并发送数据包
                     stopListening();
-                    MyApplication.INSTANCE.sendPacket(new byte[]{});
+                    MyApplication.instance.sendCommand(new byte[]{-68, 19, 1, 1, 85});
                     break;
                 case 2:
                     // 选择软颜色选项
@@ -203,7 +203,7 @@ public class MicFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public final void onPause() {
-        paused = true;
+        super.onPause();
         stopListening();
     }
 

@@ -1,11 +1,9 @@
 package com.tordadex.symphonylight.ui.fragment;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,11 +26,13 @@ import base.BaseFragment;
 
 /**
  * Shows the seven mode groups as tabs, the names of the selected group on a wheel, and brightness,
- * speed and direction controls. On creation it restores all of these from MyApplication.controller
+ * speed and direction controls. On creation it restores all of these from MyApplication.instance
  * and resends the stored mode.
  */
 public class ModeFragment extends BaseFragment {
     public static final int DEFAULT_INDEX = 0;
+    // The first mode number of each group
+    public static final int[] GROUP_FIRST_MODES = {1, 35, 45, 55, 64, 76, 84};
     public LSwitch directionSwitch;
     public WheelPicker modePicker;
     public SeekBar brightnessBar;
@@ -53,7 +53,7 @@ public class ModeFragment extends BaseFragment {
      * run from 1 to 117, so their high byte is 0.
      */
     public static void sendModeCommand(int i) {
-        MyApplication.controller.send(new byte[]{-68, 6, 2, (byte) (i / 255), (byte) (i % 255), 85});
+        MyApplication.instance.sendCommand(new byte[]{-68, 6, 2, (byte) (i / 255), (byte) (i % 255), 85});
     }
 
     @Override
@@ -115,64 +115,13 @@ public class ModeFragment extends BaseFragment {
                     String str = StringResourceLookup.resourceName("cmode", i);
                     this.group7ModeNames.add(getString(getResources().getIdentifier(str, "string", requireContext().getPackageName())));
                 }
-                // Each tab is inserted by hand into TabLayout's internal state, the way addTab
-                // would do it. The tab is appended at the end and renumbered, its view is attached
-                // to the strip, and the first tab is selected when the layout was empty.
+                // The first tab added is selected.
                 for (int i = 0; i < this.tabTitles.size(); i++) {
-                    TabLayout.Tab tab = this.tabLayout.newTab();
-                    CharSequence charSequence = (CharSequence) this.tabTitles.get(i);
-                    if (TextUtils.isEmpty(tab.contentDesc) && !TextUtils.isEmpty(charSequence)) {
-                        tab.view.setContentDescription(charSequence);
-                    }
-                    tab.text = charSequence;
-                    TabLayout.TabView tabView = tab.view;
-                    if (tabView != null) {
-                        tabView.update();
-                    }
-                    TabLayout tabLayout = this.tabLayout;
-                    boolean wasEmpty = tabLayout.tabs.isEmpty();
-                    int size = tabLayout.tabs.size();
-                    // newTab on this same layout sets the parent, so this only trips if a tab from
-                    // another layout is mixed in.
-                    if (tab.parent != tabLayout) {
-                        throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
-                    }
-                    tab.position = size;
-                    tabLayout.tabs.add(size, tab);
-                    int count = tabLayout.tabs.size();
-                    int newIndicatorPosition = -1;
-                    // The tab always goes in at index size, so count is size + 1 and this loop
-                    // never runs. The indicator position ends at -1 after every insertion.
-                    for (int j = size + 1; j < count; j++) {
-                        if (tabLayout.tabs.get(j).position == tabLayout.indicatorPosition) {
-                            newIndicatorPosition = j;
-                        }
-                        tabLayout.tabs.get(j).position = j;
-                    }
-                    tabLayout.indicatorPosition = newIndicatorPosition;
-                    TabLayout.TabView addedView = tab.view;
-                    addedView.setSelected(false);
-                    addedView.setActivated(false);
-                    int position = tab.position;
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
-                    // Mode 1 is MODE_FIXED and gravity 0 is GRAVITY_FILL. Only that pair shares
-                    // the width equally (width 0, weight 1), and every other combination wraps
-                    // content. Here -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-                    if (tabLayout.mode != 1 || tabLayout.tabGravity != 0) {
-                        layoutParams.width = -2;
-                        layoutParams.weight = 0.0f;
-                    } else {
-                        layoutParams.width = 0;
-                        layoutParams.weight = 1.0f;
-                    }
-                    tabLayout.slidingTabIndicator.addView(addedView, position, layoutParams);
-                    if (wasEmpty) {
-                        tab.select();
-                    }
+                    this.tabLayout.addTab(this.tabLayout.newTab().setText((CharSequence) this.tabTitles.get(i)));
                 }
                 // Groups 1 to 6 get their own list, while 0 and any other value show the standard
                 // modes.
-                switch (MyApplication.controller.modeGroup) {
+                switch (MyApplication.instance.modeTab) {
                     case 1:
                         this.modePicker.setData(this.chaseModeNames);
                         break;
@@ -197,22 +146,22 @@ public class ModeFragment extends BaseFragment {
                 }
                 // Stored values are applied before any listener is attached, so restoring them
                 // does not go through the listeners.
-                this.brightnessBar.setProgress(MyApplication.controller.brightness);
-                this.speedBar.setProgress(MyApplication.controller.speed);
-                this.directionSwitch.setChecked(MyApplication.controller.reverse);
+                this.brightnessBar.setProgress(MyApplication.instance.brightness);
+                this.speedBar.setProgress(MyApplication.instance.channel);
+                this.directionSwitch.setChecked(MyApplication.instance.reverse);
                 TabLayout layout = this.tabLayout;
-                int group = MyApplication.controller.modeGroup;
-                // controller.modeGroup is expected in 0..6, one value per tab added above.
-                TabLayout.Tab selectedTab = group >= 0 ? group < layout.getTabCount() ? layout.tabs.get(group) : null : null;
+                int group = MyApplication.instance.modeTab;
+                // instance.modeTab is expected in 0..6, one value per tab added above.
+                TabLayout.Tab selectedTab = group >= 0 ? group < layout.getTabCount() ? layout.getTabAt(group) : null : null;
                 selectedTab.select();
-                int modeIndex = MyApplication.controller.modeIndex;
+                int modeIndex = MyApplication.instance.modeIndex;
                 // The stored index is applied only if it fits the list now on the wheel. For
                 // example, index 20 is skipped in group 1, which has 10 entries.
                 if (this.modePicker.getData().size() > modeIndex) {
                     this.modePicker.setSelectedItemPosition(modeIndex);
                     // The mode number is the index plus the first number of the group's range, so
                     // group 3 index 2 sends 57. Groups outside 0..6 send nothing.
-                    switch (MyApplication.controller.modeGroup) {
+                    switch (MyApplication.instance.modeTab) {
                         case 0:
                             sendModeCommand(modeIndex + 1);
                             break;

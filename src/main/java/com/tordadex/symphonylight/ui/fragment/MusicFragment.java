@@ -23,14 +23,14 @@ import util.ColorUtil;
 
 import common.ProgressRunnable;
 
-import check.PermissionCheck;
+import androidx.core.content.PermissionChecker;
 
 import com.tordadex.symphonylight.R;
 import com.tordadex.symphonylight.app.MyApplication;
 
 import permission.PermissionHelper;
 
-import request.PermissionRequest;
+import androidx.core.app.ActivityCompat;
 
 import model.SongInfo;
 
@@ -118,12 +118,12 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
         // Check permissions based on SDK version
         boolean hasPermissions;
         if (Build.VERSION.SDK_INT >= 33) {
-            hasPermissions = PermissionCheck.check(requireActivity(), "android.permission.READ_MEDIA_AUDIO") == 0
-                    && PermissionCheck.check(requireActivity(), "android.permission.RECORD_AUDIO") == 0;
+            hasPermissions = PermissionChecker.checkSelfPermission(requireActivity(), "android.permission.READ_MEDIA_AUDIO") == 0
+                    && PermissionChecker.checkSelfPermission(requireActivity(), "android.permission.RECORD_AUDIO") == 0;
         } else {
-            hasPermissions = this.permissionHelper.isGranted("android.permission.READ_EXTERNAL_STORAGE")
-                    && this.permissionHelper.isGranted("android.permission.RECORD_AUDIO")
-                    && this.permissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE");
+            hasPermissions = this.permissionHelper.hasPermission("android.permission.READ_EXTERNAL_STORAGE")
+                    && this.permissionHelper.hasPermission("android.permission.RECORD_AUDIO")
+                    && this.permissionHelper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         // permissionGranted is only ever set to true, never cleared.
         if (hasPermissions) {
@@ -194,7 +194,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                             int saturation = (int) (hsv[1] * 1000.0f);
 
                             // Constructing the byte array for sending data
-                            MyApplication.controller.send(new byte[]{
+                            MyApplication.instance.sendCommand(new byte[]{
                                     (byte) 0xBC,
                                     4,
                                     6,
@@ -337,7 +337,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public final void onDestroy() {
-        this.isDestroyed = true;
+        super.onDestroy();
         if (this.mediaPlayer != null) {
             this.mediaPlayer.release();
         }
@@ -349,6 +349,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public final void onPause() {
+        super.onPause();
         // Pausing while active and playing also switches the ambient colour off, and any other
         // pause switches it back on.
         if (isActive()) {
@@ -404,7 +405,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                     if (mediaPlayer == null || !mediaPlayer.isPlaying()) return;
                     MusicFragment.this.playPosition = MusicFragment.this.mediaPlayer.getCurrentPosition();
                     MusicFragment.this.progressBar.setProgress(MusicFragment.this.playPosition);
-                    MusicFragment.this.requireActivity().runOnUiThread(new ProgressRunnable(8, this));
+                    MusicFragment.this.requireActivity().runOnUiThread(new ProgressRunnable(8, MusicFragment.this));
                 } catch (Exception ignored) {
                 }
             }
@@ -477,9 +478,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                     "android.permission.READ_MEDIA_AUDIO",
                     "android.permission.RECORD_AUDIO"
             };
-            PermissionRequest.request(this.permissionHelper.activity, permissionsList, 1);
+            ActivityCompat.requestPermissions(this.permissionHelper.activity, permissionsList, 1);
         } else if (Build.VERSION.SDK_INT >= 23) {
-            PermissionRequest.request(this.permissionHelper.activity, this.requiredPermissions, 1);
+            ActivityCompat.requestPermissions(this.permissionHelper.activity, this.requiredPermissions, 1);
         }
     }
 

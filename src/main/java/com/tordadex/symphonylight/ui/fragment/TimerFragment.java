@@ -27,17 +27,15 @@ import app.ui.listener.TimePickListener;
 
 import handler.BackClickListener;
 
-import bus.MessageBus;
-import bus.OnEvent;
+import event.BleEvent;
 
-import event.DeviceEvent;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import types.EnumOrdinals;
+import enums.EventCode;
 
-import fragment.BaseFragment;
-import fragment.HostActivity;
+import base.BaseFragment;
 
 import device.Device;
 
@@ -87,14 +85,14 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public final void initView(View view) {
-        MessageBus bus = MessageBus.getDefault();
+    public final void onViewCreated(View view) {
+        EventBus bus = EventBus.getDefault();
         boolean registered;
         synchronized (bus) {
-            registered = bus.typesBySubscriber.containsKey(this);
+            registered = bus.isRegistered(this);
         }
         if (!registered) {
-            MessageBus.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
         timerOnText = view.findViewById(R.id.tv_timer_on);
         timerOffText = view.findViewById(R.id.tv_off);
@@ -157,12 +155,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
 
 
         // 初始化数据
-        ArrayList<Device> c_devices = MyApplication.deviceManager.deviceCache.getDevices();
+        ArrayList<Device> c_devices = MyApplication.instance.bleController.getDevices();
         if (!c_devices.isEmpty()) {
-            MyApplication.deviceManager.connect(c_devices.get(0));
+            MyApplication.instance.bleController.connect(c_devices.get(0));
         }
 
-        MyApplication.deviceManager.send(new byte[]{});
+        MyApplication.instance.sendCommand(new byte[]{-68, 13, 1, 0, 85});
 
         onWeekDays[7] = true;
         offWeekDays[7] = true;
@@ -194,7 +192,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
                     (byte) offMinute, //时间 分
                     (byte) 0x55, //终止，固定
             };
-            MyApplication.deviceManager.send(byte_timer_off);
+            MyApplication.instance.sendCommand(byte_timer_off);
         } else {
             byte[] byte_timer_off = new byte[]{
                     (byte) 0xbc, //起始
@@ -208,7 +206,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
                     (byte) offMinute, //时间 分
                     (byte) 0x55, //终止，固定
             };
-            MyApplication.deviceManager.send(byte_timer_off);
+            MyApplication.instance.sendCommand(byte_timer_off);
         }
     }
 
@@ -227,7 +225,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
                     (byte) onMinute, //开启时间 分
                     (byte) 0x55, //终止，固定
             };
-            MyApplication.deviceManager.send(byte_timer_on);
+            MyApplication.instance.sendCommand(byte_timer_on);
         } else {
             byte[] byte_timer_on = new byte[]{
                     (byte) 0xbc, //起始
@@ -241,14 +239,14 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
                     (byte) onMinute, //开启时间 分
                     (byte) 0x55, //终止，固定
             };
-            MyApplication.deviceManager.send(byte_timer_on);
+            MyApplication.instance.sendCommand(byte_timer_on);
         }
     }
 
     // 弹出时间选择框，type 1：开灯定时器 2：关灯定时器
     public final void showTimePicker(int type) {
-        AlertDialog.Builder timePickerDialog = new AlertDialog.Builder(this.host == null ? null : (HostActivity) this.host.activity);
-        View show = View.inflate(this.host == null ? null : (HostActivity) this.host.activity, R.layout.layout_dialog_time, null);
+        AlertDialog.Builder timePickerDialog = new AlertDialog.Builder(requireActivity());
+        View show = View.inflate(requireActivity(), R.layout.layout_dialog_time, null);
         Button cancel = show.findViewById(R.id.btn_cancel);
         Button enter = show.findViewById(R.id.btn_yes);
         TimePicker timePicker = show.findViewById(R.id.tp);
@@ -278,10 +276,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
         showTimePicker(type);
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceEvent event) {
-        if (EnumOrdinals.ordinal(event.type) == 6) {
-            byte[] data = event.data;
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BleEvent event) {
+        if (EventCode.of(event.type) == 6) {
+            byte[] data = event.payload;
             if (Integer.parseInt(String.valueOf(data[1])) == 0x0D) {
                 byte temp = data[6];
                 if (Integer.parseInt(String.valueOf(data[4])) == 1) {
@@ -313,9 +311,15 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener 
                 refreshWeekButtons();
 
             } else {
-                MyApplication.deviceManager.send(new byte[]{});
+                MyApplication.instance.sendCommand(new byte[]{-68, 13, 1, 0, 85});
             }
         }
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     public static byte packWeekBits(boolean[] days) {
