@@ -8,6 +8,10 @@ import java.util.Locale;
 public class ColorUtil {
     public static int[] palette;
 
+    static {
+        init();
+    }
+
     /**
      * Channels are taken as unsigned bytes, so -56 reads as 200. Returns hue 0-360, saturation and
      * value 0-1.

@@ -24,7 +24,6 @@ import core.MicProcessor;
 import host.LedController;
 import host.ShadowMicRecorder;
 import media.SongLibrary;
-import util.ColorUtil;
 
 /** Starts the app from MainActivity with the host stand-ins reset; static state is cleared between tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,6 @@ public abstract class AppHarness {
         MicProcessor.INSTANCE = null;
         ShadowMicRecorder.amplitude = 0;
         SongLibrary.songs = new ArrayList();
-        ColorUtil.palette = null;
         MyApplication.threshold = 0;
         MyApplication.volume = 0;
         shadowOf(MyApplication.instance).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
-import android.media.audiofx.Visualizer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -19,31 +17,14 @@ import host.LedController;
 import java.time.Duration;
 import java.util.Arrays;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
 import util.ColorUtil;
 
-/** Host gaps: the phone's Visualizer reports its capture sizes; start() on a new player is ignored. */
-@Config(shadows = {MusicTest.V.class, MusicTest.P.class})
 public class MusicTest extends AppHarness {
     static final String[] AUDIO = {"android.permission.READ_MEDIA_AUDIO", "android.permission.RECORD_AUDIO"};
     LedController led;
     MusicFragment f;
-
-    @Implements(Visualizer.class)
-    public static class V extends ShadowVisualizer {
-        @Implementation
-        protected static int[] getCaptureSizeRange() { return new int[]{128, 1024}; }
-    }
-
-    @Implements(MediaPlayer.class)
-    public static class P extends ShadowMediaPlayer {
-        @Implementation
-        protected void start() { if (getState() != State.IDLE) super.start(); }
-    }
 
     void m(Object... r) {
         shadowOf(MyApplication.instance).grantPermissions(AUDIO);
