@@ -14,6 +14,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.util.List;
+
 import device.BleController;
 
 /**
@@ -27,6 +29,7 @@ public class ShadowLedGatt extends ShadowBluetoothGatt {
     @RealObject
     BluetoothGatt gatt;
     LedController controller;
+    boolean busy;
 
     @Override
     public void setGattCallback(BluetoothGattCallback callback) {
@@ -51,16 +54,24 @@ public class ShadowLedGatt extends ShadowBluetoothGatt {
         });
     }
 
+    /** As on a device, one write at a time: a write while another is in flight is refused. */
     @Implementation
     @Override
     protected boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
-        for (byte[] answer : controller.receive(characteristic.getValue())) {
-            LedController.later(() -> {
+        if (busy) {
+            return false;
+        }
+        busy = true;
+        List<byte[]> answers = controller.receive(characteristic.getValue());
+        LedController.later(() -> {
+            busy = false;
+            getGattCallback().onCharacteristicWrite(gatt, characteristic, BluetoothGatt.GATT_SUCCESS);
+            for (byte[] answer : answers) {
                 characteristic.setValue(answer);
                 getGattCallback().onCharacteristicChanged(gatt, characteristic, answer);
-            });
-        }
-        return super.writeCharacteristic(characteristic);
+            }
+        });
+        return true;
     }
 
     @Implementation

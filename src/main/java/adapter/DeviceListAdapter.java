@@ -19,7 +19,8 @@ import enums.EventCode;
 
 /**
  * Shows the found controllers (MainActivity.bleDevices) or the bound ones (table ble). Tapping a
- * found controller connects it, binds it and posts BOUND with its index in the found list.
+ * found controller takes it out of the found ones, connects it, binds it and posts BOUND with its
+ * index in the found list.
  */
 public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Holder> {
     public final ArrayList list;
@@ -52,12 +53,18 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Ho
         holder.name.setText(device.name);
         holder.address.setText(device.address);
         if (list == activity.bleDevices) {
-            holder.itemView.setOnClickListener(v -> bind(holder.getAdapterPosition()));
+            holder.itemView.setOnClickListener(v -> {
+                // A row tapped again before the list is redrawn has no position any more
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    bind(holder.getAdapterPosition());
+                }
+            });
         }
     }
 
     public void bind(int position) {
         Device device = (Device) list.get(position);
+        MyApplication.instance.devices.remove(device);
         MyApplication.instance.bleController.connect(device);
         AppDatabase.getInstance(activity).deviceDao().insert(device);
         BleController.post(EventCode.BOUND, new byte[]{(byte) position});

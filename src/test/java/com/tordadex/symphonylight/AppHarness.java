@@ -34,6 +34,9 @@ public abstract class AppHarness {
     @Before
     public void resetHost() {
         LedController.ALL.clear();
+        if (AppDatabase.instance != null) {
+            AppDatabase.instance.close();
+        }
         AppDatabase.instance = null;
         MicProcessor.INSTANCE = null;
         ShadowMicRecorder.amplitude = 0;

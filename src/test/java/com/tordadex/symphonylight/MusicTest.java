@@ -71,6 +71,7 @@ public class MusicTest extends AppHarness {
             public int getFft(byte[] b) { b[2 * bin] = 100; return 0; }
         });
         shadowOf(f.visualizer).triggerDataCapture();
+        idle();
     }
 
     void touch(int action, int x) {
