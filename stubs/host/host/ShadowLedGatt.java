@@ -54,6 +54,21 @@ public class ShadowLedGatt extends ShadowBluetoothGatt {
         });
     }
 
+    /** As on a phone, the descriptor write answers later, and no other write is taken until then. */
+    @Implementation
+    @Override
+    protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
+        if (busy) {
+            return false;
+        }
+        busy = true;
+        LedController.later(() -> {
+            busy = false;
+            getGattCallback().onDescriptorWrite(gatt, descriptor, BluetoothGatt.GATT_SUCCESS);
+        });
+        return true;
+    }
+
     /** As on a device, one write at a time: a write while another is in flight is refused. */
     @Implementation
     @Override

@@ -83,10 +83,20 @@ public class BleController {
             }
             gatt.setCharacteristicNotification(characteristic, true);
             BluetoothGattDescriptor config = characteristic.getDescriptor(CONFIG);
-            if (config != null) {
-                config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(config);
+            if (config == null) {
+                onDescriptorWrite(gatt, null, BluetoothGatt.GATT_SUCCESS);
+                return;
             }
+            config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            gatt.writeDescriptor(config);
+        }
+
+        /**
+         * Frames are written only once notifications are on: a phone refuses a characteristic write
+         * while the descriptor write is pending.
+         */
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             queues.put(gatt, new ArrayDeque<>());
             connected.add(new Device(gatt.getDevice().getName(), gatt.getDevice().getAddress()));
             post(EventCode.CONNECTED, null);

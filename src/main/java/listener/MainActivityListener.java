@@ -1,8 +1,13 @@
 package listener;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavOptions;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tordadex.symphonylight.app.MyApplication;
@@ -17,11 +22,12 @@ import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import device.Device;
 
 /**
- * The bottom bar shows the chosen screen and its title; the bound list's swipe menu deletes a
- * controller.
+ * The bottom bar shows the chosen screen above the start screen at most; the title and the bar
+ * follow the screen shown. The bound list's swipe menu deletes a controller.
  */
 public class MainActivityListener implements BottomNavigationView.OnNavigationItemSelectedListener,
-        BottomNavigationView.OnNavigationItemReselectedListener, SwipeMenuCreator, OnItemMenuClickListener {
+        BottomNavigationView.OnNavigationItemReselectedListener, SwipeMenuCreator, OnItemMenuClickListener,
+        NavController.OnDestinationChangedListener {
     public final MainActivity activity;
 
     public MainActivityListener(MainActivity activity) {
@@ -30,9 +36,16 @@ public class MainActivityListener implements BottomNavigationView.OnNavigationIt
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        activity.navController.navigate(item.getItemId());
-        activity.updateTitle(item.getItemId());
+        NavController navController = activity.navController;
+        navController.navigate(item.getItemId(), null, new NavOptions.Builder().setLaunchSingleTop(true)
+                .setPopUpTo(navController.getGraph().getStartDestinationId(), false).build());
         return true;
+    }
+
+    @Override
+    public void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
+        activity.updateTitle(destination.getId());
+        activity.bottomNav.getMenu().findItem(destination.getId()).setChecked(true);
     }
 
     @Override

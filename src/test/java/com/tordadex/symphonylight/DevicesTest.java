@@ -77,14 +77,18 @@ public class DevicesTest extends AppHarness {
 
     @Test
     public void bluetoothRescans() {
-        adv(1);
+        LedController a = adv(1);
         start();
-        adv(2);
+        LedController.ALL.remove(a);
         activity.bluetoothButton.performClick();
         idle();
         settle(activity.drawerLayout);
         assertTrue(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
-        assertEquals("LED-1;LED-2;", names(activity.bleListRecycler));
+        assertEquals("", names(activity.bleListRecycler));
+        adv(2);
+        activity.bluetoothButton.performClick();
+        idle();
+        assertEquals("LED-2;", names(activity.bleListRecycler));
     }
 
     @Test
@@ -159,12 +163,12 @@ public class DevicesTest extends AppHarness {
     public void notifyParsing() {
         start();
         MyApplication app = MyApplication.instance;
-        for (byte[] f : new byte[][]{frame(5, 0xFF, 0xFE), frame(8, 100), frame(0x10, 120), frame(0x0D, 1, 1, 1, 2, 3, 4)}) {
+        for (byte[] f : new byte[][]{frame(5, 0xFF, 0xFE), frame(8, 200), frame(0x10, 150), frame(0x0D, 1, 1, 1, 2, 3, 4)}) {
             EventBus.getDefault().post(new BleEvent(EventCode.NOTIFY, f));
         }
         assertEquals(65534, app.ledCount);
-        assertEquals(100, app.brightness);
-        assertEquals(120, MyApplication.volume);
+        assertEquals(200, app.brightness);
+        assertEquals(150, MyApplication.volume);
     }
 
     @Test

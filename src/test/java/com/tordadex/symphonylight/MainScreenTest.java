@@ -21,6 +21,7 @@ import com.tordadex.symphonylight.ui.fragment.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import host.LedController;
 
@@ -50,6 +51,22 @@ public class MainScreenTest extends AppHarness {
             assertEquals(t[i], activity.titleText.getText().toString());
         }
         assertSame(f, show(R.id.color));
+    }
+
+    @Test
+    public void tabsKeepOnlyStartBelow() {
+        start();
+        MusicFragment m = show(R.id.music);
+        show(R.id.mic);
+        show(R.id.timer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(m.mediaPlayer).getState());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals("Colour", activity.titleText.getText().toString());
+        assertEquals(R.id.color, activity.bottomNav.getSelectedItemId());
+        assertEquals(R.id.color, activity.navController.getCurrentDestination().getId());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 
 import device.BleController;
 import device.Device;
+import enums.EventCode;
 
 /**
  * 应用入口，保存各界面共享的状态并把数据包交给蓝牙控制器
@@ -48,6 +49,7 @@ public class MyApplication extends Application {
     public void refresh() {
         bleController.stopScan();
         devices.clear();
+        BleController.post(EventCode.SCAN_FINISHED, null);
         bleController.startScan();
     }
 }

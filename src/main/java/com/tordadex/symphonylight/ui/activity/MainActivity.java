@@ -124,6 +124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setButton.setOnClickListener(this);
         bottomNav.setOnNavigationItemReselectedListener(new MainActivityListener(this));
         bottomNav.setOnNavigationItemSelectedListener(new MainActivityListener(this));
+        navController.addOnDestinationChangedListener(new MainActivityListener(this));
 
         /* 设备列表部分 */
         bleListRecycler = findViewById(R.id.blelist_recycle);
@@ -252,11 +253,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     MyApplication.instance.ledCount = x << 8 | y;
                 }
                 if (index == 0x08) {
-                    int _brightness = polling.payload[3];
+                    int _brightness = polling.payload[3] & 0xff;
                     MyApplication.instance.brightness = _brightness;
                 }
                 if (index == 0x10) {
-                    int volumeTemp = polling.payload[3];
+                    int volumeTemp = polling.payload[3] & 0xff;
                     MyApplication.volume = volumeTemp;
                 }
                 break;
