@@ -14,7 +14,7 @@ import java.util.List;
  * Stand-in for the LED controller hardware under Robolectric (with ShadowLedScanner and
  * ShadowLedGatt): it advertises its name and address, accepts the app's GATT connection, records
  * every frame the app writes and answers the state query (0E) and the timer query (0D) from the
- * state its frames set, in the frames of PROTOCOL.md.
+ * state its frames set, in the frames of README.md.
  */
 public class LedController {
     public static final List<LedController> ALL = new ArrayList<>();

@@ -69,12 +69,12 @@ public class ColorUtil {
     }
 
     /**
-     * Builds the palette anew: 140 hues round the colour wheel at full saturation.
+     * Builds the palette anew: 140 hues round the colour wheel, each with red and green above 0.
      */
     public static void reset() {
         palette = new int[140];
         for (int i = 0; i < palette.length; i++) {
-            palette[i] = hsvToRgb(i * 360f / palette.length, 1, 1);
+            palette[i] = hsvToRgb(i * 360f / palette.length, 0.75f, 1);
         }
     }
 }

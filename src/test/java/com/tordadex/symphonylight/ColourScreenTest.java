@@ -89,10 +89,24 @@ public class ColourScreenTest extends AppHarness {
         drag(v, 0, 0, v.getWidth() / 2f, 0);
         int n = led.frames.size();
         assertArrayEquals(hsv(0, 0, 49), led.frames.get(n - 2));
-        assertArrayEquals(hsv(0, 0, 0), led.last());
+        assertArrayEquals(hsv(0, 0, 49), led.last());
         assertArrayEquals(new int[]{127, 127, 127}, slot(5));
         assertEquals(Color.rgb(127, 127, 127), bg(f.btn15));
         assertEquals(View.VISIBLE, f.btn15.hookButton.getVisibility());
+    }
+
+    @Test
+    public void dragThroughWindowReachesController() {
+        LedController led = startConnected();
+        View v = ((ColorFragment) show(color)).colorView1, d = activity.getWindow().getDecorView();
+        int[] p = new int[2];
+        v.getLocationInWindow(p);
+        int n = led.frames.size();
+        for (int i = 0; i < 5; i++) {
+            ev(d, i == 0 ? 0 : 2, p[0] + v.getWidth() / 2f, p[1] + i * v.getHeight() / 5f);
+        }
+        idle();
+        assertEquals(n + 5, led.frames.size());
     }
 
     @Test

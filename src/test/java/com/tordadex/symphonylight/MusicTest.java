@@ -100,6 +100,9 @@ public class MusicTest extends AppHarness {
         assertEquals("B.mp3+ 1:01 61000", now() + f.endTimeView.getText() + " " + f.progressBar.getMax());
         assertEquals("2:A.mp3/Art;B.mp3/Art*;", rows());
         assertEquals(R.mipmap.ic_pause, img());
+        click(R.id.iv_play);
+        click(R.id.iv_play);
+        assertEquals("B.mp3+ ", now());
     }
 
     @Test
@@ -135,7 +138,7 @@ public class MusicTest extends AppHarness {
         m("A.mp3", 185000, 900000);
         tap(0);
         cap(127, 10);
-        assertArrayEquals(LedController.frame(4, 0, 61, 3, 232, 0, 0), led.last());
+        assertArrayEquals(LedController.frame(4, 0, 61, 2, 242, 0, 0), led.last());
         int n = led.frames.size();
         controller.pause();
         cap(127, 10);
@@ -172,11 +175,12 @@ public class MusicTest extends AppHarness {
     public void fftToColour() {
         m();
         cap(127, 5);
-        assertArrayEquals(LedController.frame(4, 0, 30, 3, 232, 0, 0), led.last());
+        assertArrayEquals(LedController.frame(4, 0, 30, 2, 242, 0, 0), led.last());
         cap(100, 5);
-        assertArrayEquals(LedController.frame(4, 0, 31, 3, 232, 0, 0), led.last());
+        assertArrayEquals(LedController.frame(4, 0, 31, 2, 248, 0, 0), led.last());
+        cap(127, 3);
+        assertArrayEquals(LedController.frame(4, 1, 50, 2, 242, 0, 0), led.last());
         int n = led.frames.size();
-        cap(127, 0);
         cap(10, 10);
         cap(127, 49);
         assertEquals(n, led.frames.size());

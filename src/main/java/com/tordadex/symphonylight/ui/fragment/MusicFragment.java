@@ -47,8 +47,8 @@ import base.BaseFragment;
 
 /**
  * Lists audio files on the device and plays them with a MediaPlayer. While ambient mode is on, it
- * turns the dominant frequency of the playing audio into an HSV colour frame sent to
- * MyApplication.controller.
+ * turns the dominant frequency of the playing audio into an HSV colour frame sent with
+ * MyApplication.instance.sendCommand.
  */
 public class MusicFragment extends BaseFragment implements View.OnClickListener {
     public static final int INITIAL_POSITION = 0;
@@ -427,6 +427,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
             }
             ((SongInfo) SongLibrary.songs.get(index)).selected = true;
             this.currentIndex = index;
+            this.firstPlay = false;
             SongInfo song = (SongInfo) SongLibrary.songs.get(index);
             Uri uri = Uri.parse(song.path);
             this.songDuration = song.duration;
