@@ -3,8 +3,12 @@ package com.tordadex.symphonylight;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -16,7 +20,10 @@ import com.tordadex.symphonylight.ui.fragment.MusicFragment;
 import host.LedController;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
 import util.ColorUtil;
@@ -90,6 +97,27 @@ public class MusicTest extends AppHarness {
         click(R.id.iv_next);
         click(R.id.iv_last);
         assertEquals("0:- ", rows() + now());
+        MediaPlayer old = f.mediaPlayer;
+        shadowOf(MyApplication.instance).grantPermissions(AUDIO);
+        f.onRequestPermissionsResult(1, AUDIO, new int[]{0, 0});
+        idle();
+        click(R.id.iv_play);
+        assertEquals("1:Song.mp3/Ann*;Song.mp3+ ", rows() + now());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+    }
+
+    @Test
+    public void noMediaCursorListsNothing() {
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        m();
+        assertEquals("0:", rows());
     }
 
     @Test
@@ -103,6 +131,13 @@ public class MusicTest extends AppHarness {
         click(R.id.iv_play);
         click(R.id.iv_play);
         assertEquals("B.mp3+ ", now());
+        Timer[] timers = {f.progressTimer, null};
+        click(R.id.iv_next);
+        timers[1] = f.progressTimer;
+        show(R.id.color);
+        for (Timer t : timers) {
+            assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() { public void run() {} }, 1));
+        }
     }
 
     @Test

@@ -208,14 +208,14 @@ public class ColorView04 extends View {
 
         if (x == centerX) {
             pointerX = centerX;
-            if (y > centerX + radius6) {
+            if (y > centerY) {
                 pointerY = centerY + radius6;
             } else {
                 pointerY = centerY - radius6;
             }
         } else if (y == centerY) {
             pointerY = centerY;
-            if (x > centerY + radius6) {
+            if (x > centerX) {
                 pointerX = centerX + radius6;
             } else {
                 pointerX = centerX - radius6;

@@ -164,14 +164,14 @@ public class ColorFragment extends BaseFragment implements View.OnTouchListener 
             ColorStore.saveRgb(requireContext(), 6, 225, 0, 225);
 
             ColorStore.saveRgb(requireContext(), 7, 225, 225, 225);
-        } else {
-            // 为各个颜色按钮设置背景颜色
-            btn11.setBackGroundColor(colorValues);
-            btn12.setBackGroundColor(ColorStore.loadRgb(requireContext(), 2));
-            btn13.setBackGroundColor(ColorStore.loadRgb(requireContext(), 3));
-            btn14.setBackGroundColor(ColorStore.loadRgb(requireContext(), 4));
-            btn15.setBackGroundColor(ColorStore.loadRgb(requireContext(), 5));
+            colorValues = ColorStore.loadRgb(requireContext(), 1);
         }
+        // 为各个颜色按钮设置背景颜色
+        btn11.setBackGroundColor(colorValues);
+        btn12.setBackGroundColor(ColorStore.loadRgb(requireContext(), 2));
+        btn13.setBackGroundColor(ColorStore.loadRgb(requireContext(), 3));
+        btn14.setBackGroundColor(ColorStore.loadRgb(requireContext(), 4));
+        btn15.setBackGroundColor(ColorStore.loadRgb(requireContext(), 5));
         // 为每个颜色按钮设置点击事件监听器
         for (int i = 0; i < colorButtons.size(); i++) {
             ((ColorBtn) colorButtons.get(i)).setOnClickListener(new BackClickListener(1, this));

@@ -99,9 +99,10 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Runs from onCreateView, and again from playSong when the player is null. Each call creates a
-     * fresh MediaPlayer. The Visualizer and the song scan happen only if permissions are already
-     * granted at that moment.
+     * Runs from onCreateView, from a granted permission result, and again from playSong when the
+     * player is null. Each call releases the previous player and Visualizer and creates a fresh
+     * MediaPlayer. The Visualizer and the song scan happen only if permissions are already granted
+     * at that moment.
      */
     public final void setupPlayer() {
         this.progressBar = this.rootView.findViewById(R.id.sb_song);
@@ -113,6 +114,12 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
         this.rootView.findViewById(R.id.iv_last).setOnClickListener(this);
         this.rootView.findViewById(R.id.iv_next).setOnClickListener(this);
         this.playButton.setOnClickListener(this);
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
+        if (this.visualizer != null) {
+            this.visualizer.release();
+        }
         this.mediaPlayer = new MediaPlayer();
 
         // Check permissions based on SDK version
@@ -167,7 +174,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
 
                     // This uses the latest waveform level, so 60 dB gives 0.6, 30 dB gives 0 and
                     // quieter audio gives a negative factor.
-                    float thresholdFactor = (fragment.volumeLevel - 30) * 0.02f;
+                    float thresholdFactor = (fragment.volumeLevel - 30f) * 0.02f;
                     // The peak value picks one of 140 palette entries by remainder, so 430,664
                     // selects entry 24.
                     int color = ColorUtil.scaleColor(
@@ -275,8 +282,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                         SongLibrary.songs.add(songInfo);
                     }
                 }
+                cursor.close();
             }
-            cursor.close();
 
 
 
@@ -341,6 +348,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
         if (this.mediaPlayer != null) {
             this.mediaPlayer.release();
         }
+        if (this.progressTimer != null) {
+            this.progressTimer.cancel();
+        }
         Visualizer visualizer = this.visualizer;
         if (visualizer != null) {
             visualizer.release();
@@ -365,9 +375,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Codes 1, 2 and 3 all re-issue the permission request when the first result is granted
-        // (0). Only grantResults[0] is checked, and requestAudioPermission itself always uses code
-        // 1.
+        // Code 1, the code requestAudioPermission uses, sets the player up again when the first
+        // result is granted (0); codes 2 and 3 re-issue the request. Only grantResults[0] is
+        // checked.
         if (requestCode != 1) {
             if (requestCode != 2) {
                 if (requestCode == 3) {
@@ -384,15 +394,18 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
             return;
         }
         if (grantResults.length > 0 && grantResults[0] == 0) {
-            requestAudioPermission();
+            setupPlayer();
         }
     }
 
     /**
-     * Each call creates a new Timer that ticks every 1000 ms after a 1 ms delay. progressTimer
-     * holds only the latest one.
+     * Each call cancels the previous Timer and creates a new one that ticks every 1000 ms after a
+     * 1 ms delay.
      */
     public final void startProgressUpdates() {
+        if (this.progressTimer != null) {
+            this.progressTimer.cancel();
+        }
         Timer timer = new Timer();
         this.progressTimer = timer;
         timer.schedule(new TimerTask() {
@@ -451,6 +464,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                 this.mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                this.playButton.setImageResource(R.mipmap.ic_play);
+                return;
             }
             // After a successful prepare the player is not playing, so this branch starts the new
             // song.
