@@ -99,7 +99,7 @@ public class MusicTest extends AppHarness {
         assertEquals("0:- ", rows() + now());
         MediaPlayer old = f.mediaPlayer;
         shadowOf(MyApplication.instance).grantPermissions(AUDIO);
-        f.onRequestPermissionsResult(1, AUDIO, new int[]{0, 0});
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, AUDIO, new int[]{0, 0});
         idle();
         click(R.id.iv_play);
         assertEquals("1:Song.mp3/Ann*;Song.mp3+ ", rows() + now());

@@ -30,8 +30,6 @@ import com.tordadex.symphonylight.app.MyApplication;
 
 import permission.PermissionHelper;
 
-import androidx.core.app.ActivityCompat;
-
 import model.SongInfo;
 
 import java.io.IOException;
@@ -494,9 +492,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                     "android.permission.READ_MEDIA_AUDIO",
                     "android.permission.RECORD_AUDIO"
             };
-            ActivityCompat.requestPermissions(this.permissionHelper.activity, permissionsList, 1);
+            requestPermissions(permissionsList, 1);
         } else if (Build.VERSION.SDK_INT >= 23) {
-            ActivityCompat.requestPermissions(this.permissionHelper.activity, this.requiredPermissions, 1);
+            requestPermissions(this.requiredPermissions, 1);
         }
     }
 
@@ -576,7 +574,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created here because onCreateView needs it for the permission request and check.
+        // Created here because onCreateView needs it for the permission check.
         this.permissionHelper = new PermissionHelper(requireActivity());
     }
 
