@@ -48,7 +48,6 @@ public final class ImeActionHandler implements ContentCommitter, CancellationSig
             colorFragment.colorView4.setVisibility(4);
         } else if (i != 1) {
             if (i != 2) {
-                int defaultIndex = ColorFragment.DEFAULT_INDEX;
                 return;
             } else {
                 colorFragment.lightMode = 2;

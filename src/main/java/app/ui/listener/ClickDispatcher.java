@@ -23,7 +23,6 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (i) {
             case 0:
                 TimerFragment timerFragment = (TimerFragment) target;
-                int defaultValue = TimerFragment.DEFAULT_VALUE;
                 switch (view.getId()) {
                     case R.id.wb21: {
                         boolean[] weekDays = timerFragment.offWeekDays;

@@ -3,12 +3,10 @@ package app.ui.listener;
 import android.widget.CompoundButton;
 
 import com.tordadex.symphonylight.app.MyApplication;
-import com.tordadex.symphonylight.ui.fragment.ColorFragment;
 
 public final class LedSwitchListener implements CompoundButton.OnCheckedChangeListener {
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int defaultIndex = ColorFragment.DEFAULT_INDEX;
         if (isChecked) {
             MyApplication.instance.sendCommand(new byte[]{-68, 1, 1, 1, 85});
         } else {

@@ -4,12 +4,10 @@ import android.widget.RadioGroup;
 
 import com.tordadex.symphonylight.R;
 import com.tordadex.symphonylight.app.MyApplication;
-import com.tordadex.symphonylight.ui.fragment.MicFragment;
 
 public final class MicModeRadioListener implements RadioGroup.OnCheckedChangeListener {
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        int defaultMode = MicFragment.DEFAULT_MODE;
         switch (i) {
             case R.id.rb_classic: {
                 MyApplication myApplication = MyApplication.instance;

@@ -30,7 +30,6 @@ public final class MicSegmentListener implements SegmentedButtonGroup.b_2, Toggl
     @Override // com.addisonelliott.segmentedbutton.SegmentedButtonGroup.b_2
     public final void b(int i) {
         MicFragment micFragment = (MicFragment) this.fragment;
-        int defaultMode = MicFragment.DEFAULT_MODE;
         MyApplication.instance.micSegment = i + 1;
         if (i == 0) {
             micFragment.startListening();

@@ -14,7 +14,6 @@ public final class MusicItemClickListener implements AdapterView.OnItemClickList
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int i, long id) {
-        int initialPosition = MusicFragment.INITIAL_POSITION;
         this.fragment.playSong(i);
     }
 }

@@ -23,7 +23,6 @@ public final class TimePickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int defaultValue = TimerFragment.DEFAULT_VALUE;
         TimerFragment timerFragment = this.fragment;
         int which = this.which;
         TimePicker timePicker = this.picker;
