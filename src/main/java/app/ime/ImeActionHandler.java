@@ -42,26 +42,26 @@ public final class ImeActionHandler implements ContentCommitter, CancellationSig
         ColorFragment colorFragment = (ColorFragment) this.target;
         if (i == 0) {
             colorFragment.lightMode = 1;
-            colorFragment.colorView1.setVisibility(0);
-            colorFragment.colorView2.setVisibility(4);
-            colorFragment.colorView3.setVisibility(4);
-            colorFragment.colorView4.setVisibility(4);
+            colorFragment.colorView1.setVisibility(View.VISIBLE);
+            colorFragment.colorView2.setVisibility(View.INVISIBLE);
+            colorFragment.colorView3.setVisibility(View.INVISIBLE);
+            colorFragment.colorView4.setVisibility(View.INVISIBLE);
         } else if (i != 1) {
             if (i != 2) {
                 return;
             } else {
                 colorFragment.lightMode = 2;
-                colorFragment.colorView1.setVisibility(4);
-                colorFragment.colorView2.setVisibility(0);
+                colorFragment.colorView1.setVisibility(View.INVISIBLE);
+                colorFragment.colorView2.setVisibility(View.VISIBLE);
             }
-            colorFragment.colorView3.setVisibility(4);
-            colorFragment.colorView4.setVisibility(4);
+            colorFragment.colorView3.setVisibility(View.INVISIBLE);
+            colorFragment.colorView4.setVisibility(View.INVISIBLE);
         } else {
             colorFragment.lightMode = 4;
-            colorFragment.colorView1.setVisibility(4);
-            colorFragment.colorView2.setVisibility(4);
-            colorFragment.colorView3.setVisibility(4);
-            colorFragment.colorView4.setVisibility(0);
+            colorFragment.colorView1.setVisibility(View.INVISIBLE);
+            colorFragment.colorView2.setVisibility(View.INVISIBLE);
+            colorFragment.colorView3.setVisibility(View.INVISIBLE);
+            colorFragment.colorView4.setVisibility(View.VISIBLE);
         }
     }
 

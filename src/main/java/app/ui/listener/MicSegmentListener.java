@@ -1,5 +1,7 @@
 package app.ui.listener;
 
+import android.view.View;
+
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import com.tordadex.symphonylight.app.MyApplication;
 import com.tordadex.symphonylight.ui.fragment.MicFragment;
@@ -33,7 +35,7 @@ public final class MicSegmentListener implements SegmentedButtonGroup.b_2, Toggl
         MyApplication.instance.micSegment = i + 1;
         if (i == 0) {
             micFragment.startListening();
-            micFragment.micModeRadioGroup.setVisibility(0);
+            micFragment.micModeRadioGroup.setVisibility(View.VISIBLE);
             MyApplication.instance.sendCommand(new byte[]{-68, 17, 1, 0, 85});
             MyApplication myApplication = MyApplication.instance;
             int micMode = myApplication.micMode;
@@ -54,7 +56,7 @@ public final class MicSegmentListener implements SegmentedButtonGroup.b_2, Toggl
             }
         } else if (i == 1) {
             micFragment.stopListening();
-            micFragment.micModeRadioGroup.setVisibility(4);
+            micFragment.micModeRadioGroup.setVisibility(View.INVISIBLE);
             MyApplication.instance.sendCommand(new byte[]{-68, 17, 1, 1, 85});
         }
     }
