@@ -19,7 +19,7 @@ public final class ImeInputConnection extends InputConnectionWrapper {
         } else {
             contentInfoWrapper = InputContentInfoCompat.wrap(inputContentInfo);
         }
-        if (((ImeActionHandler) this.handler).commitImage(contentInfoWrapper, i, bundle)) {
+        if (this.handler.commitImage(contentInfoWrapper, i, bundle)) {
             return true;
         }
         return super.commitContent(inputContentInfo, i, bundle);

@@ -33,8 +33,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.itheima.wheelpicker.WheelPicker;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import dao.DeviceDaoImpl;
-
 import device.BleController;
 
 import enums.EventCode;
@@ -101,7 +99,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         editor.commit();
 
         /* 初始化数据库 应用启动时载入保存的设备 */
-        boundDevices = ((DeviceDaoImpl) AppDatabase.getInstance(this).deviceDao()).getAll();
+        boundDevices = AppDatabase.getInstance(this).deviceDao().getAll();
 
         /* 组件初始化 */
         drawerLayout = findViewById(R.id.drawer);

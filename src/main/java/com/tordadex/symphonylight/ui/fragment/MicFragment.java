@@ -54,7 +54,7 @@ public class MicFragment extends BaseFragment implements View.OnClickListener {
 
     public final void startListening() {
         // 启动脉冲动画
-        PulsatingLayout pulsatingLayout = (this).pulsatingLayout;
+        PulsatingLayout pulsatingLayout = this.pulsatingLayout;
 
         if (!pulsatingLayout.animating) {
             final ArrayList<PulsatingLayout.RippleView> rippleAnimations = pulsatingLayout.rippleViews;
@@ -156,7 +156,7 @@ public class MicFragment extends BaseFragment implements View.OnClickListener {
         }
 
         // 设置麦克风模式切换监听器
-        micModeGroup.setOnPositionChangedListener(new MicSegmentListener((this)));
+        micModeGroup.setOnPositionChangedListener(new MicSegmentListener(this));
 
         // 设置麦克风模式单选按钮切换监听器
         micModeRadioGroup.setOnCheckedChangeListener(new MicModeRadioListener());

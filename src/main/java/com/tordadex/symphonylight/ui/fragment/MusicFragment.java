@@ -528,8 +528,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                         if (nextIndex + 1 >= SongLibrary.songs.size()) {
                             this.currentIndex = 0;
                         } else {
-                            int nextIndexAfterIncrement = this.currentIndex;
-                            this.currentIndex = nextIndexAfterIncrement + 1;
+                            this.currentIndex = nextIndex + 1;
                         }
                         playSong(this.currentIndex);
                         return;
